@@ -1,0 +1,5 @@
+package com.drabefen.fastmeetingcloud.callback;
+
+public interface ClearCallBack {
+    void clearAciton();
+}

@@ -1,0 +1,7 @@
+package com.drabefen.onlinecall.bean;
+
+/**
+ * A section of the call history list.
+ */
+public class CallHistorySection {
+}
