@@ -1,0 +1,173 @@
+package com.drabefen.fastmeetingcloud;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.drabefen.fastmeetingcloud.activity.AccountLoginActivity;
+import com.drabefen.fastmeetingcloud.activity.RoomListActivity;
+import com.drabefen.fastmeetingcloud.domain.GlobalData;
+import com.drabefen.fastmeetingcloud.model.login.ServerManager;
+import com.drabefen.onlinecall.model.CallModel;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Starts the stand-in server for each test, points the app at it and drives the app's screens.
+ */
+public abstract class AppTestSupport {
+    protected StubServer server;
+    protected int port;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer("stubs/server-data.json");
+        port = freePortPair();
+        server.start(port);
+        pointAppAt(true);
+    }
+
+    protected void pointAppAt(boolean fmServer) {
+        ServerManager.getInstance().setServer("http://127.0.0.1:" + port, "ws://127.0.0.1:" + (port + 1), fmServer);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        for (ActivityController<?> controller : controllers) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already destroyed
+            }
+        }
+        CallModel.getInstance().disconnectCallService();
+        GlobalData.setHttpLoginInfo(null);
+        GlobalData.setCurrentUserInfo(null);
+        server.stop();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    private static int freePortPair() throws Exception {
+        while (true) {
+            int p;
+            try (ServerSocket s = new ServerSocket(0)) {
+                p = s.getLocalPort();
+            }
+            try (ServerSocket s = new ServerSocket(p + 1)) {
+                return p;
+            } catch (Exception e) {
+                // try another
+            }
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T start(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            controllers.add(controller);
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    protected <T extends Activity> T start(Class<T> type) {
+        return start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** The activity that from started last. */
+    protected <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("nothing started", intent != null);
+        return start(intent);
+    }
+
+    protected AccountLoginActivity typeLogin(String user, String password) {
+        AccountLoginActivity login = start(AccountLoginActivity.class);
+        ((TextView) login.findViewById(R.id.edtTxt_account)).setText(user);
+        ((TextView) login.findViewById(R.id.edtTxt_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return login;
+    }
+
+    /** Logs in from the login screen and answers the room list. */
+    protected RoomListActivity login(String user, String password) {
+        Activity loading = next(typeLogin(user, password));
+        waitFor(loading::isFinishing);
+        RoomListActivity roomList = next(loading);
+        waitFor(() -> GlobalData.getCurrentUserInfo() != null);
+        return roomList;
+    }
+
+    /** The texts of the visible views under view. */
+    public static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    public static void screenshot(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
