@@ -138,9 +138,7 @@ public abstract class AppTestSupport {
     protected RoomListActivity login(String user, String password) {
         Activity loading = next(typeLogin(user, password));
         waitFor(loading::isFinishing);
-        RoomListActivity roomList = next(loading);
-        waitFor(() -> GlobalData.getCurrentUserInfo() != null);
-        return roomList;
+        return next(loading);
     }
 
     /** The texts of the visible views under view. */
