@@ -119,6 +119,15 @@ public abstract class AppTestSupport {
         return start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), type));
     }
 
+    /** The user leaves the activity and comes back to it. */
+    protected void leaveAndReturn(Activity activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) {
+                controller.pause().resume();
+            }
+        }
+    }
+
     /** The activity that from started last. */
     protected <T extends Activity> T next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
