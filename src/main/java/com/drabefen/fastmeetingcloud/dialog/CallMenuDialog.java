@@ -19,9 +19,11 @@ public class CallMenuDialog extends StandardDialog {
     private List<OnlineUserInfo> users = new ArrayList<>();
     private boolean isGroup;
     private int groupId;
+    private final Activity activity;
 
     public CallMenuDialog(Context context) {
         super(context);
+        activity = (Activity) context;
         setButtonClickListener(new SimpleButtonClickListener() {
             @Override
             public void onLeftButtonClick(View view) {
@@ -62,7 +64,6 @@ public class CallMenuDialog extends StandardDialog {
             ToastUtils.shortToast(R.string.no_online_member);
             return;
         }
-        Activity activity = (Activity) getContext();
         List<OnlineUserInfo> callUsers = users;
         boolean group = isGroup;
         int callGroupId = groupId;

@@ -25,16 +25,18 @@ public class ChooseContactsDialog extends Dialog {
     private final TextView callView;
     private final boolean inMeeting;
     private int meetingRoomId;
+    private final Activity activity;
 
     public ChooseContactsDialog(Context context, boolean portrait, boolean inMeeting) {
         super(context, R.style.inputRoomPasswordDialog);
         this.inMeeting = inMeeting;
+        activity = (Activity) context;
         setContentView(R.layout.dialog_choose_contacts);
         titleView = findViewById(R.id.tv_choose_title);
         createView = findViewById(R.id.tv_choose_create);
         callView = findViewById(R.id.tv_choose_call);
         chooseContactsLayout = findViewById(R.id.choose_contacts_layout);
-        chooseContactsLayout.setParentDialog(this, (Activity) context);
+        chooseContactsLayout.setParentDialog(this, activity);
         findViewById(R.id.tv_choose_back).setOnClickListener(v -> dismiss());
         createView.setOnClickListener(v -> chooseContactsLayout.createGroup());
         callView.setOnClickListener(v -> call());
@@ -51,7 +53,7 @@ public class ChooseContactsDialog extends Dialog {
     }
 
     private void call() {
-        chooseContactsLayout.initCallOutDialog((Activity) getContext());
+        chooseContactsLayout.initCallOutDialog(activity);
         if (inMeeting) {
             TempRoomCaller.inviteCode(meetingRoomId, chooseContactsLayout::dealCallOutBySelect, this::callFailed);
         } else {

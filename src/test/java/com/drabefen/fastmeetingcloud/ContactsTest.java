@@ -1,0 +1,203 @@
+package com.drabefen.fastmeetingcloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drabefen.fastmeetingcloud.activity.RoomListActivity;
+import com.drabefen.onlinecall.bean.BaseResponse;
+import com.drabefen.onlinecall.model.CallModel;
+import com.drabefen.onlinecall.model.NetApiManager;
+import com.drabefen.onlinecall.model.OnlineUserManager;
+import com.drabefen.onlinecall.websocket.WebSocketManager;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest extends AppTestSupport {
+
+    /** Another phone: a user logged in and connected to the call service; it keeps what it hears. */
+    private List<JsonObject> connectAs(String user, String password) throws Exception {
+        String body = new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + port + "/login")
+                .post(RequestBody.create(MediaType.parse("application/json"),
+                        "{\"userName\":\"" + user + "\",\"password\":\"" + password + "\"}")).build())
+                .execute().body().string();
+        String token = JsonParser.parseString(body).getAsJsonObject().get("token").getAsString();
+        List<JsonObject> heard = new CopyOnWriteArrayList<>();
+        WebSocketClient client = new WebSocketClient(URI.create("ws://127.0.0.1:" + (port + 1))) {
+            @Override
+            public void onOpen(ServerHandshake handshake) {
+                send("{\"cmd\":\"login\",\"seq\":1,\"token\":\"" + token + "\"}");
+            }
+
+            @Override
+            public void onMessage(String message) {
+                heard.add(JsonParser.parseString(message).getAsJsonObject());
+            }
+
+            @Override
+            public void onClose(int code, String reason, boolean remote) {
+            }
+
+            @Override
+            public void onError(Exception ex) {
+            }
+        };
+        client.connectBlocking();
+        waitFor(() -> !heard.isEmpty());
+        return heard;
+    }
+
+    private RoomListActivity contactsOf(String user, String password) throws Exception {
+        RoomListActivity roomList = login(user, password);
+        waitFor(() -> WebSocketManager.getInstance().getProcessor() != null);
+        connectAs("bob", "bob123");
+        waitFor(() -> OnlineUserManager.getInstance().getOlineUserList().size() == 2);
+        roomList.findViewById(R.id.rb_contacts).performClick();
+        return roomList;
+    }
+
+    private static String rows(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 320, 2000);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.append(visibleTexts(list.getChildAt(i))).append(';');
+        }
+        return rows.toString();
+    }
+
+    @Test
+    public void contactsShowLocalUserAndOnlineUsersByTerminalAndSearch() throws Exception {
+        RoomListActivity roomList = contactsOf("alice", "alice123");
+        assertEquals("Alice", ((TextView) roomList.findViewById(R.id.tv_self_name)).getText().toString());
+        assertEquals("Short number: 8001", ((TextView) roomList.findViewById(R.id.tv_self_phone)).getText().toString());
+        RecyclerView list = roomList.findViewById(R.id.recy_contacts);
+        assertEquals("[Terminals, Room A terminal, 8004];[Soft clients, Bob, 8002];", rows(list));
+
+        View contacts = roomList.findViewById(R.id.fragment_contacts_layout);
+        EditText search = contacts.getRootView().findViewById(R.id.search_view).findViewById(R.id.et_search);
+        search.setText("BO");
+        assertEquals("[Soft clients, Bob, 8002];", rows(list));
+        assertEquals(View.GONE, roomList.findViewById(R.id.ll_self_info).getVisibility());
+        ((View) search.getParent()).findViewById(R.id.iv_clear).performClick();
+        assertEquals(View.VISIBLE, roomList.findViewById(R.id.ll_self_info).getVisibility());
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void tappingContactCallsThroughTheService() throws Exception {
+        RoomListActivity roomList = login("alice", "alice123");
+        waitFor(() -> WebSocketManager.getInstance().getProcessor() != null);
+        List<JsonObject> bob = connectAs("bob", "bob123");
+        waitFor(() -> OnlineUserManager.getInstance().getOlineUserList().size() == 2);
+        roomList.findViewById(R.id.rb_contacts).performClick();
+        RecyclerView list = roomList.findViewById(R.id.recy_contacts);
+        rows(list);
+        list.getChildAt(1).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertEquals("Bob", ((TextView) menu.findViewById(R.id.tv_title)).getText().toString());
+        menu.findViewById(R.id.right_button).performClick();
+        waitFor(() -> bob.stream().anyMatch(m -> m.get("cmd").getAsString().equals("call")));
+        JsonObject call = bob.stream().filter(m -> m.get("cmd").getAsString().equals("call")).findFirst().get();
+        assertEquals(1001, call.get("from").getAsInt());
+        assertEquals(6, call.get("inviteCode").getAsString().length());
+    }
+
+    @Test
+    public void groupsListCreateShowAndDelete() throws Exception {
+        RoomListActivity roomList = contactsOf("alice", "alice123");
+        roomList.findViewById(R.id.ll_group_enter).performClick();
+        ListView groups = roomList.findViewById(R.id.recy_groups);
+        waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 1);
+        assertEquals("Project team", ((TextView) groups.getAdapter().getView(0, null, groups)
+                .findViewById(R.id.tv_group_name)).getText().toString());
+
+        roomList.findViewById(R.id.btn_tcreate_group).performClick();
+        Dialog choose = ShadowDialog.getLatestDialog();
+        View create = choose.findViewById(R.id.tv_choose_create);
+        View call = choose.findViewById(R.id.tv_choose_call);
+        RecyclerView people = choose.findViewById(R.id.recyc_choose_contacts);
+        rows(people);
+        assertFalse(call.isEnabled());
+        people.getChildAt(0).findViewById(R.id.cb_add_user).performClick();
+        assertTrue(call.isEnabled());
+        assertFalse(create.isEnabled());
+        create.performClick();
+        assertEquals(roomList.getString(R.string.more_by_two), ShadowToast.getTextOfLatestToast());
+        people.getChildAt(1).findViewById(R.id.cb_add_user).performClick();
+        assertTrue(create.isEnabled());
+        create.performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        name.findViewById(R.id.right_button).performClick();
+        assertEquals(roomList.getString(R.string.group_empty), ShadowToast.getTextOfLatestToast());
+        ((EditText) name.findViewById(R.id.et_content)).setText("Ops");
+        name.findViewById(R.id.right_button).performClick();
+        waitFor(() -> !choose.isShowing() && groups.getAdapter().getCount() == 2);
+
+        groups.getAdapter().getView(0, null, groups).performClick();
+        Dialog members = ShadowDialog.getLatestDialog();
+        RecyclerView memberList = members.findViewById(R.id.recyc_choose_contacts);
+        assertEquals("[Room A terminal, 8004];[Alice, 8001];[Bob, 8002];", rows(memberList));
+        members.dismiss();
+
+        groups.getAdapter().getView(1, null, groups).findViewById(R.id.btn_group_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_button).performClick();
+        waitFor(() -> groups.getAdapter().getCount() == 1);
+        assertEquals(roomList.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sameAccountConnectingAgainSignsTheFirstOut() throws Exception {
+        RoomListActivity roomList = login("bob", "bob123");
+        waitFor(() -> WebSocketManager.getInstance().getProcessor() != null);
+        connectAs("bob", "bob123");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(roomList.getString(R.string.quite_login_tip),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg_textview)).getText().toString());
+    }
+
+    @Test
+    public void netApiManagerCallsReachTheServerWithTheirHeaders() throws Exception {
+        login("alice", "alice123");
+        waitFor(() -> CallModel.bossInfoHolder != null);
+        NetApiManager api = NetApiManager.getInstance();
+        assertEquals(NetApiManager.SUCCESS_CODE, api.getVerifyCode("13800000000").blockingFirst().getCode());
+        String code = server.sentVerifyCode("13800000000");
+        assertEquals(0, api.verifyMobileCode("13800000000", "x").blockingFirst().getCode());
+        assertEquals(1, api.verifyMobileCode("13800000000", code).blockingFirst().getCode());
+        assertEquals(0, api.accountBinding("alice", "wrong", "13800000000", code).blockingFirst().getCode());
+        assertEquals(1, api.accountBinding("alice", "alice123", "13800000000", code).blockingFirst().getCode());
+
+        int roomId = api.createTempMeetingRoom().blockingFirst().getRoomId();
+        String invite = api.getInviteCode(roomId).blockingFirst().string();
+        assertTrue(invite.matches("\\{\"inviteCode\":\"\\d{6}\"}"));
+        BaseResponse deleted = api.deleteTempMettingRoom(roomId).blockingFirst();
+        assertEquals(1, deleted.getCode());
+        assertEquals(0, api.deleteTempMettingRoom(101).blockingFirst().getCode());
+    }
+}
