@@ -18,7 +18,12 @@ import com.drabefen.fastmeetingcloud.domain.GlobalData;
 import com.drabefen.fastmeetingcloud.model.login.ServerManager;
 import com.drabefen.onlinecall.model.CallModel;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.greenrobot.eventbus.EventBus;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -28,10 +33,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import stubserver.StubServer;
 
 /**
@@ -128,6 +139,14 @@ public abstract class AppTestSupport {
         }
     }
 
+    protected void leaveAndDestroy(Activity activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
     /** The activity that from started last. */
     protected <T extends Activity> T next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -148,6 +167,38 @@ public abstract class AppTestSupport {
         Activity loading = next(typeLogin(user, password));
         waitFor(loading::isFinishing);
         return next(loading);
+    }
+
+    /** Another phone: a user logged in and connected to the call service; it keeps what it hears. */
+    protected List<JsonObject> connectAs(String user, String password) throws Exception {
+        String body = new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + port + "/login")
+                .post(RequestBody.create(MediaType.parse("application/json"),
+                        "{\"userName\":\"" + user + "\",\"password\":\"" + password + "\"}")).build())
+                .execute().body().string();
+        String token = JsonParser.parseString(body).getAsJsonObject().get("token").getAsString();
+        List<JsonObject> heard = new CopyOnWriteArrayList<>();
+        WebSocketClient client = new WebSocketClient(URI.create("ws://127.0.0.1:" + (port + 1))) {
+            @Override
+            public void onOpen(ServerHandshake handshake) {
+                send("{\"cmd\":\"login\",\"seq\":1,\"token\":\"" + token + "\"}");
+            }
+
+            @Override
+            public void onMessage(String message) {
+                heard.add(JsonParser.parseString(message).getAsJsonObject());
+            }
+
+            @Override
+            public void onClose(int code, String reason, boolean remote) {
+            }
+
+            @Override
+            public void onError(Exception ex) {
+            }
+        };
+        client.connectBlocking();
+        waitFor(() -> !heard.isEmpty());
+        return heard;
     }
 
     /** The texts of the visible views under view. */

@@ -17,60 +17,20 @@ import com.drabefen.onlinecall.model.CallModel;
 import com.drabefen.onlinecall.model.NetApiManager;
 import com.drabefen.onlinecall.model.OnlineUserManager;
 import com.drabefen.onlinecall.websocket.WebSocketManager;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import org.java_websocket.client.WebSocketClient;
-import org.java_websocket.handshake.ServerHandshake;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URI;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
+import com.google.gson.JsonObject;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest extends AppTestSupport {
-
-    /** Another phone: a user logged in and connected to the call service; it keeps what it hears. */
-    private List<JsonObject> connectAs(String user, String password) throws Exception {
-        String body = new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + port + "/login")
-                .post(RequestBody.create(MediaType.parse("application/json"),
-                        "{\"userName\":\"" + user + "\",\"password\":\"" + password + "\"}")).build())
-                .execute().body().string();
-        String token = JsonParser.parseString(body).getAsJsonObject().get("token").getAsString();
-        List<JsonObject> heard = new CopyOnWriteArrayList<>();
-        WebSocketClient client = new WebSocketClient(URI.create("ws://127.0.0.1:" + (port + 1))) {
-            @Override
-            public void onOpen(ServerHandshake handshake) {
-                send("{\"cmd\":\"login\",\"seq\":1,\"token\":\"" + token + "\"}");
-            }
-
-            @Override
-            public void onMessage(String message) {
-                heard.add(JsonParser.parseString(message).getAsJsonObject());
-            }
-
-            @Override
-            public void onClose(int code, String reason, boolean remote) {
-            }
-
-            @Override
-            public void onError(Exception ex) {
-            }
-        };
-        client.connectBlocking();
-        waitFor(() -> !heard.isEmpty());
-        return heard;
-    }
 
     private RoomListActivity contactsOf(String user, String password) throws Exception {
         RoomListActivity roomList = login(user, password);

@@ -8,6 +8,7 @@ import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.base.BaseActivity;
 import com.drabefen.fastmeetingcloud.domain.GlobalData;
 import com.drabefen.fastmeetingcloud.domain.HttpLoginInfo;
+import com.drabefen.fastmeetingcloud.domain.MeetingRoomInfo;
 import com.drabefen.fastmeetingcloud.okhttp.HttpCallback;
 import com.drabefen.fastmeetingcloud.model.login.ServerManager;
 import com.drabefen.fastmeetingcloud.okhttp.HttpRequest;
@@ -44,10 +45,37 @@ public class LoadingActivity extends BaseActivity {
                     intent.getStringExtra("INTENT_EXTRA_ACCOUNT_LOGING_PASSWORD"));
         } else if ("INTENT_QQ_WX_LOGIN".equals(intent.getAction())) {
             request.bindingLoginRequest(loginCallback, GlobalData.getBindingLoginResponse());
+        } else if ("INTENT_ENTER_ROOM".equals(intent.getAction())) {
+            request.enterRoomRequest(enterCallback, intent.getIntExtra("roomId", 0));
         } else {
             finish();
         }
     }
+
+    /**
+     * Entering a room: success opens the meeting, a failure finishes with the server's code.
+     */
+    private final HttpCallback enterCallback = new HttpCallback() {
+        @Override
+        public void success(Call call, Response response) {
+            try {
+                MeetingRoomInfo room = new Gson().fromJson(response.body().string(), MeetingRoomInfo.class);
+                runOnUiThread(() -> {
+                    startActivity(new Intent(LoadingActivity.this, MeetingActivity.class)
+                            .putExtra("roomId", room.getRoomId()).putExtra("roomName", room.getRoomName()));
+                    finish();
+                });
+            } catch (Exception e) {
+                Logger.error(TAG, e);
+                fail(call, HttpRequest.NET_ERROR);
+            }
+        }
+
+        @Override
+        public void fail(Call call, int errorCode) {
+            loginCallback.fail(call, errorCode);
+        }
+    };
 
     private final HttpCallback loginCallback = new HttpCallback() {
         @Override

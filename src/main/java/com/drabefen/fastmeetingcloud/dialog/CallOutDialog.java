@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.activity.LoadingActivity;
+import com.drabefen.fastmeetingcloud.activity.MeetingActivity;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
 import com.drabefen.onlinecall.bean.OnlineUserInfo;
 import com.drabefen.onlinecall.websocket.CallbackCover;
@@ -17,7 +18,8 @@ import java.util.List;
 
 /**
  * Calls the users through the call service with the invite code; once the service has relayed the
- * call, the caller enters the room. Hanging up first cancels the call and deletes the room.
+ * call, the caller enters the room (in a meeting, the caller is in it already). Hanging up first
+ * cancels the call and deletes the room.
  */
 public class CallOutDialog extends StandardDialog {
     private final Activity activity;
@@ -81,7 +83,9 @@ public class CallOutDialog extends StandardDialog {
                     return;
                 }
                 dismiss();
-                activity.startActivity(LoadingActivity.enterRoomIntent(activity, roomId));
+                if (!(activity instanceof MeetingActivity)) {
+                    activity.startActivity(LoadingActivity.enterRoomIntent(activity, roomId));
+                }
             }
 
             @Override

@@ -72,11 +72,15 @@ public class HttpRequest {
         post("/rooms", body, callback);
     }
 
+    public void enterRoomRequest(HttpCallback callback, int roomId) {
+        post("/rooms/" + roomId + "/enter", new JsonObject(), callback);
+    }
+
     private HttpUrl.Builder url(String path) {
         return HttpUrl.get(ServerManager.getInstance().getServerAddress() + path).newBuilder();
     }
 
-    private void post(String path, JsonObject body, HttpCallback callback) {
+    void post(String path, JsonObject body, HttpCallback callback) {
         send(new Request.Builder().url(url(path).build()).post(RequestBody.create(JSON, body.toString())),
                 callback);
     }
