@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -32,10 +35,12 @@ import com.google.gson.JsonObject;
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest extends AppTestSupport {
 
+    private List<JsonObject> bob;
+
     private RoomListActivity contactsOf(String user, String password) throws Exception {
         RoomListActivity roomList = login(user, password);
         waitFor(() -> WebSocketManager.getInstance().getProcessor() != null);
-        connectAs("bob", "bob123");
+        bob = connectAs("bob", "bob123");
         waitFor(() -> OnlineUserManager.getInstance().getOlineUserList().size() == 2);
         roomList.findViewById(R.id.rb_contacts).performClick();
         return roomList;
@@ -70,12 +75,8 @@ public class ContactsTest extends AppTestSupport {
     }
 
     @Test
-    public void tappingContactCallsThroughTheService() throws Exception {
-        RoomListActivity roomList = login("alice", "alice123");
-        waitFor(() -> WebSocketManager.getInstance().getProcessor() != null);
-        List<JsonObject> bob = connectAs("bob", "bob123");
-        waitFor(() -> OnlineUserManager.getInstance().getOlineUserList().size() == 2);
-        roomList.findViewById(R.id.rb_contacts).performClick();
+    public void tappingContactCallsThroughTheServiceAndEntersTheRoom() throws Exception {
+        RoomListActivity roomList = contactsOf("alice", "alice123");
         RecyclerView list = roomList.findViewById(R.id.recy_contacts);
         rows(list);
         list.getChildAt(1).performClick();
@@ -86,6 +87,10 @@ public class ContactsTest extends AppTestSupport {
         JsonObject call = bob.stream().filter(m -> m.get("cmd").getAsString().equals("call")).findFirst().get();
         assertEquals(1001, call.get("from").getAsInt());
         assertEquals(6, call.get("inviteCode").getAsString().length());
+        waitFor(() -> shadowOf(roomList).peekNextStartedActivity() != null);
+        Intent enter = shadowOf(roomList).getNextStartedActivity();
+        assertEquals("INTENT_ENTER_ROOM", enter.getAction());
+        assertEquals(call.get("roomId").getAsInt(), enter.getIntExtra("roomId", 0));
     }
 
     @Test
@@ -102,6 +107,12 @@ public class ContactsTest extends AppTestSupport {
         View create = choose.findViewById(R.id.tv_choose_create);
         View call = choose.findViewById(R.id.tv_choose_call);
         RecyclerView people = choose.findViewById(R.id.recyc_choose_contacts);
+        rows(people);
+        EditText search = choose.findViewById(R.id.sv_search_view).findViewById(R.id.et_search);
+        search.setText("bo");
+        assertEquals(1, people.getAdapter().getItemCount());
+        choose.findViewById(R.id.sv_search_view).findViewById(R.id.iv_clear).performClick();
+        assertEquals(2, people.getAdapter().getItemCount());
         rows(people);
         assertFalse(call.isEnabled());
         people.getChildAt(0).findViewById(R.id.cb_add_user).performClick();
@@ -124,6 +135,10 @@ public class ContactsTest extends AppTestSupport {
         RecyclerView memberList = members.findViewById(R.id.recyc_choose_contacts);
         assertEquals("[Room A terminal, 8004];[Alice, 8001];[Bob, 8002];", rows(memberList));
         members.dismiss();
+
+        groups.getAdapter().getView(0, null, groups).findViewById(R.id.btn_group_call).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_button).performClick();
+        waitFor(() -> bob.stream().anyMatch(m -> m.get("cmd").getAsString().equals("call")));
 
         groups.getAdapter().getView(1, null, groups).findViewById(R.id.btn_group_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.right_button).performClick();

@@ -44,6 +44,17 @@ public class LoginTest extends AppTestSupport {
     }
 
     @Test
+    public void launcherShowsGuideOnceThenLoginAtOnce() {
+        Activity guide = start(com.drabefen.fastmeetingcloud.activity.GuideActivity.class);
+        assertFalse(guide.isFinishing());
+        assertEquals(3, ((android.support.v4.view.ViewPager) guide.findViewById(R.id.vp_guide)).getAdapter().getCount());
+        Activity second = start(com.drabefen.fastmeetingcloud.activity.GuideActivity.class);
+        assertTrue(second.isFinishing());
+        assertEquals(AccountLoginActivity.class.getName(),
+                shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void rightPasswordOpensRoomListAndIsFilledInNextTime() {
         AccountLoginActivity login = start(AccountLoginActivity.class);
         EditText account = login.findViewById(R.id.edtTxt_account);

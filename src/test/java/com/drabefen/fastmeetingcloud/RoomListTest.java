@@ -73,6 +73,31 @@ public class RoomListTest extends AppTestSupport {
     }
 
     @Test
+    public void pullRefreshesAndScrollingToTheBottomAsksForFifteenMore() throws Exception {
+        RoomListActivity roomList = loginAndLoad("bob", "bob123");
+        okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
+        for (int i = 0; i < 12; i++) {
+            client.newCall(new okhttp3.Request.Builder().url("http://127.0.0.1:" + port + "/rooms")
+                    .header("Authorization", "bearer " + GlobalData.getHttpLoginInfo().getToken())
+                    .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"),
+                            "{\"roomName\":\"Extra " + i + "\"}")).build()).execute().close();
+        }
+        ListView list = list(roomList, 0);
+        java.lang.reflect.Field refresh = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        refresh.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) refresh.get(
+                roomList.findViewById(R.id.srl_room_list))).onRefresh();
+        waitFor(() -> RoomListManager.getRoomList().size() == 15);
+
+        java.lang.reflect.Field scroll = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener");
+        scroll.setAccessible(true);
+        android.widget.AbsListView.OnScrollListener listener = (android.widget.AbsListView.OnScrollListener) scroll.get(list);
+        listener.onScroll(list, 10, 7, 17);
+        listener.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> RoomListManager.getRoomList().size() == 17);
+    }
+
+    @Test
     public void otherLevelsGetNoTabsAndNoCreateButton() {
         RoomListActivity roomList = loginAndLoad("bob", "bob123");
         assertEquals(View.GONE, roomList.findViewById(R.id.tl_room_title).getVisibility());
@@ -119,6 +144,8 @@ public class RoomListTest extends AppTestSupport {
         results.layout(0, 0, 320, 1000);
         CharSequence name = ((TextView) results.getChildAt(0).findViewById(R.id.tv_room_name)).getText();
         assertEquals(1, ((android.text.Spanned) name).getSpans(0, name.length(), Object.class).length);
+        results.performItemClick(null, 0, 0);
+        assertEquals(103, shadowOf(search).getNextStartedActivityForResult().intent.getIntExtra("roomId", 0));
 
         roomList.findViewById(R.id.btn_create_room).performClick();
         CreateMeetingActivity create = next(roomList);

@@ -277,6 +277,7 @@ public class ChooseContactsLayout extends LinearLayout implements SearchCallBack
         // initContactsData earlier.
         myRoomUserInfos.clear();
         myRoomUserInfos.addAll(OnlineUserManager.getInstance().getOlineUserList());
+        mMycontactsAdapter.updateData(myRoomUserInfos);
         mMycontactsAdapter.notifyDataSetChanged();
         searchView.clearFocus();
         hideKeyBoard(searchView);
