@@ -186,6 +186,23 @@ public class MeetingTest extends AppTestSupport {
         waitFor(meeting::isFinishing);
     }
 
+    @Test
+    public void neverVideoOnMobileOffersTheReceiveRules() {
+        MeetingActivity meeting = meeting("bob", "bob123");
+        com.drabefen.fastmeetingcloud.model.ReceiveDataRules.setReceiveType(0);
+        ConnectivityManager cm = (ConnectivityManager) meeting.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        meeting.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(meeting.getString(R.string.change_receive_rules_tip), dialogMessage());
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_button).performClick();
+        Dialog rules = ShadowDialog.getLatestDialog();
+        ((android.widget.RadioButton) rules.findViewById(R.id.rb_video)).setChecked(true);
+        rules.findViewById(R.id.right_button).performClick();
+        assertEquals(2, com.drabefen.fastmeetingcloud.model.ReceiveDataRules.getReceiveType());
+    }
+
     private static String dialogMessage() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg_textview)).getText().toString();
     }
