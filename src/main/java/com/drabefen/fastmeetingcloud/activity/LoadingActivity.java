@@ -18,6 +18,8 @@ import com.drabefen.onlinecall.model.NetApiManager;
 import com.drabefen.onlinecall.requestapi.IBossInfoHolder;
 import com.google.gson.Gson;
 
+import java.util.function.Consumer;
+
 import okhttp3.Call;
 import okhttp3.Response;
 
@@ -53,65 +55,60 @@ public class LoadingActivity extends BaseActivity {
     }
 
     /**
-     * Entering a room: success opens the meeting, a failure finishes with the server's code.
+     * Entering a room: success opens the meeting.
      */
-    private final HttpCallback enterCallback = new HttpCallback() {
-        @Override
-        public void success(Call call, Response response) {
-            try {
-                MeetingRoomInfo room = new Gson().fromJson(response.body().string(), MeetingRoomInfo.class);
+    private final HttpCallback enterCallback = callback(MeetingRoomInfo.class, room -> {
+        startActivity(new Intent(this, MeetingActivity.class)
+                .putExtra("roomId", room.getRoomId()).putExtra("roomName", room.getRoomName()));
+        finish();
+    });
+
+    /**
+     * Logging in: success connects the call service and opens the room list.
+     */
+    private final HttpCallback loginCallback = callback(HttpLoginInfo.class, info -> {
+        GlobalData.setHttpLoginInfo(info);
+        GlobalData.setIsAccountLogin(true);
+        CallModel.getInstance().connectCallService(
+                ServerManager.getInstance().getCallServerAddress(), new IBossInfoHolder() {
+                    @Override
+                    public String bossBaseUrl() {
+                        return ServerManager.getInstance().getServerAddress() + NetApiManager.METHOD_SERVER_4U;
+                    }
+
+                    @Override
+                    public String bossTokenHolder() {
+                        return info.getToken();
+                    }
+                });
+        startActivity(new Intent(this, RoomListActivity.class));
+        finish();
+    });
+
+    /**
+     * Hands the answer, read as a T, to onSuccess on the main thread; a failure finishes with the
+     * server's code as the result.
+     */
+    private <T> HttpCallback callback(Class<T> type, Consumer<T> onSuccess) {
+        return new HttpCallback() {
+            @Override
+            public void success(Call call, Response response) {
+                try {
+                    T answer = new Gson().fromJson(response.body().string(), type);
+                    runOnUiThread(() -> onSuccess.accept(answer));
+                } catch (Exception e) {
+                    Logger.error(TAG, e);
+                    fail(call, HttpRequest.NET_ERROR);
+                }
+            }
+
+            @Override
+            public void fail(Call call, int errorCode) {
                 runOnUiThread(() -> {
-                    startActivity(new Intent(LoadingActivity.this, MeetingActivity.class)
-                            .putExtra("roomId", room.getRoomId()).putExtra("roomName", room.getRoomName()));
+                    setResult(errorCode);
                     finish();
                 });
-            } catch (Exception e) {
-                Logger.error(TAG, e);
-                fail(call, HttpRequest.NET_ERROR);
             }
-        }
-
-        @Override
-        public void fail(Call call, int errorCode) {
-            loginCallback.fail(call, errorCode);
-        }
-    };
-
-    private final HttpCallback loginCallback = new HttpCallback() {
-        @Override
-        public void success(Call call, Response response) {
-            try {
-                HttpLoginInfo info = new Gson().fromJson(response.body().string(), HttpLoginInfo.class);
-                runOnUiThread(() -> {
-                    GlobalData.setHttpLoginInfo(info);
-                    GlobalData.setIsAccountLogin(true);
-                    CallModel.getInstance().connectCallService(
-                            ServerManager.getInstance().getCallServerAddress(), new IBossInfoHolder() {
-                                @Override
-                                public String bossBaseUrl() {
-                                    return ServerManager.getInstance().getServerAddress() + NetApiManager.METHOD_SERVER_4U;
-                                }
-
-                                @Override
-                                public String bossTokenHolder() {
-                                    return info.getToken();
-                                }
-                            });
-                    startActivity(new Intent(LoadingActivity.this, RoomListActivity.class));
-                    finish();
-                });
-            } catch (Exception e) {
-                Logger.error(TAG, e);
-                fail(call, HttpRequest.NET_ERROR);
-            }
-        }
-
-        @Override
-        public void fail(Call call, int errorCode) {
-            runOnUiThread(() -> {
-                setResult(errorCode);
-                finish();
-            });
-        }
-    };
+        };
+    }
 }
