@@ -67,6 +67,8 @@ public class StubServer {
         int ownerId;
         List<Integer> allowedUsers;
         boolean temp;
+        String startTime;
+        String endTime;
     }
 
     static class Group {
@@ -284,6 +286,8 @@ public class StubServer {
         } else if (path.equals("rooms/temp")) {
             Room room = newRoom(form.get("roomName"), Integer.parseInt(form.get("maxUserCount")), user);
             room.temp = true;
+            room.startTime = form.get("startTime");
+            room.endTime = form.get("endTime");
             JsonObject roomData = new JsonObject();
             roomData.addProperty("roomId", room.roomId);
             out.add("data", roomData);

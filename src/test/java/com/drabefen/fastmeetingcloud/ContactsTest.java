@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.activity.RoomListActivity;
+import com.drabefen.fastmeetingcloud.domain.GlobalData;
 import com.drabefen.onlinecall.bean.BaseResponse;
 import com.drabefen.onlinecall.model.CallModel;
 import com.drabefen.onlinecall.model.NetApiManager;
@@ -24,6 +26,7 @@ import com.drabefen.onlinecall.websocket.WebSocketManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,15 +66,21 @@ public class ContactsTest extends AppTestSupport {
         assertEquals("Short number: 8001", ((TextView) roomList.findViewById(R.id.tv_self_phone)).getText().toString());
         RecyclerView list = roomList.findViewById(R.id.recy_contacts);
         assertEquals("[Terminals, Room A terminal, 8004];[Soft clients, Bob, 8002];", rows(list));
+        connectAs("anqi", "anqi123");
+        waitFor(() -> rows(list).equals("[Terminals, Room A terminal, 8004];[Soft clients, 安琪, 8006];[Bob, 8002];"));
 
         View contacts = roomList.findViewById(R.id.fragment_contacts_layout);
         EditText search = contacts.getRootView().findViewById(R.id.search_view).findViewById(R.id.et_search);
         search.setText("BO");
         assertEquals("[Soft clients, Bob, 8002];", rows(list));
         assertEquals(View.GONE, roomList.findViewById(R.id.ll_self_info).getVisibility());
+        search.setText("zzq");
+        assertEquals(View.VISIBLE, roomList.findViewById(R.id.empty_layout).getVisibility());
         ((View) search.getParent()).findViewById(R.id.iv_clear).performClick();
         assertEquals(View.VISIBLE, roomList.findViewById(R.id.ll_self_info).getVisibility());
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, roomList.findViewById(R.id.empty_layout).getVisibility());
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -104,6 +113,9 @@ public class ContactsTest extends AppTestSupport {
 
         roomList.findViewById(R.id.btn_tcreate_group).performClick();
         Dialog choose = ShadowDialog.getLatestDialog();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.view.ViewGroup window = choose.findViewById(android.R.id.content);
+        assertEquals(window.getWidth(), window.getChildAt(0).getWidth());
         View create = choose.findViewById(R.id.tv_choose_create);
         View call = choose.findViewById(R.id.tv_choose_call);
         RecyclerView people = choose.findViewById(R.id.recyc_choose_contacts);
@@ -157,6 +169,7 @@ public class ContactsTest extends AppTestSupport {
     }
 
     @Test
+    @Config(instrumentedPackages = "com.drabefen.onlinecall.model.NetApiManager")
     public void netApiManagerCallsReachTheServerWithTheirHeaders() throws Exception {
         login("alice", "alice123");
         waitFor(() -> CallModel.bossInfoHolder != null);
@@ -168,7 +181,13 @@ public class ContactsTest extends AppTestSupport {
         assertEquals(0, api.accountBinding("alice", "wrong", "13800000000", code).blockingFirst().getCode());
         assertEquals(1, api.accountBinding("alice", "alice123", "13800000000", code).blockingFirst().getCode());
 
+        SystemClock.setCurrentTimeMillis(1797499320000L); // 2026-12-17 17:22 GMT+8
         int roomId = api.createTempMeetingRoom().blockingFirst().getRoomId();
+        String room = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url("http://127.0.0.1:" + port + "/rooms/" + roomId + "/enter")
+                .header("Authorization", "bearer " + GlobalData.getHttpLoginInfo().getToken())
+                .post(okhttp3.RequestBody.create(null, "")).build()).execute().body().string();
+        assertTrue(room, room.contains("\"startTime\":\"2026-12-11 17:22:00\",\"endTime\":\"2026-12-18 17:22:00\""));
         String invite = api.getInviteCode(roomId).blockingFirst().string();
         assertTrue(invite.matches("\\{\"inviteCode\":\"\\d{6}\"}"));
         BaseResponse deleted = api.deleteTempMettingRoom(roomId).blockingFirst();

@@ -25,6 +25,7 @@ import com.drabefen.fastmeetingcloud.activity.RoomListActivity;
 import com.drabefen.fastmeetingcloud.domain.GlobalData;
 import com.drabefen.fastmeetingcloud.domain.HttpLoginInfo;
 import com.drabefen.fastmeetingcloud.presenter.AudioController;
+import com.drabefen.fastmeetingcloud.util.ProtocolError;
 import com.drabefen.nativeapi.interfaces.AudioDevice;
 import com.drabefen.nativeapi.interfaces.ConfConfig;
 import com.drabefen.nativeapi.interfaces.ConfDataContainer;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -88,7 +90,8 @@ public class MeetingTest extends AppTestSupport {
     @Test
     public void enterFailuresReturnTheirCode() {
         RoomListActivity roomList = login("bob", "bob123");
-        JoinRoomActivity join = start(JoinRoomActivity.class);
+        roomList.findViewById(R.id.btn_join_meeting).performClick();
+        JoinRoomActivity join = next(roomList);
         join.findViewById(R.id.btn_join).performClick();
         assertEquals(join.getString(R.string.room_id_empty), ShadowToast.getTextOfLatestToast());
         ((EditText) join.findViewById(R.id.et_room_id)).setText("104");
@@ -99,6 +102,13 @@ public class MeetingTest extends AppTestSupport {
         assertEquals(8451, shadowOf(loading).getResultCode());
 
         GlobalData.setHttpLoginInfo(new Gson().fromJson("{\"token\":\"expired\"}", HttpLoginInfo.class));
+        join.findViewById(R.id.btn_join).performClick();
+        intent = shadowOf(join).getNextStartedActivityForResult().intent;
+        Activity expired = start(intent);
+        waitFor(expired::isFinishing);
+        shadowOf(join).receiveResult(intent, shadowOf(expired).getResultCode(), null);
+        assertEquals(ProtocolError.switchResult(join, 8449), ShadowToast.getTextOfLatestToast());
+        assertFalse(join.isFinishing());
         ListView list = ((android.support.v4.view.ViewPager) roomList.findViewById(R.id.vp_room_list))
                 .getChildAt(0).findViewById(R.id.lv_room_list);
         list.performItemClick(null, 1, 0);
@@ -143,6 +153,7 @@ public class MeetingTest extends AppTestSupport {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void muteAndEchoDetection() {
         MeetingActivity meeting = meeting("bob", "bob123");
         assertTrue(ConfDataContainer.getInstance().isAudioMute());
@@ -152,6 +163,11 @@ public class MeetingTest extends AppTestSupport {
         assertEquals(!wasMute, AudioController.isMute());
         assertEquals(AudioController.isMute() ? 0 : 50, AudioDevice.getInstance().getParam().playVolume);
         assertEquals(meeting.getString(AudioController.isMute() ? R.string.unmute : R.string.mute), mute.getText());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.view.ViewGroup row = (android.view.ViewGroup) mute.getParent();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            assertEquals(1, ((Button) row.getChildAt(i)).getLineCount());
+        }
 
         AudioDevice.getInstance().deliverDelayDetect(1, 120);
         assertFalse(AudioDevice.getInstance().isReleased());

@@ -118,8 +118,12 @@ public class RoomListTest extends AppTestSupport {
         waitFor(() -> list(roomList, 0).getAdapter().getCount() == 7);
 
         ((TabLayout) roomList.findViewById(R.id.tl_room_title)).getTabAt(1).select();
+        search.setText("Design");
+        assertEquals("Design review;", names(list(roomList, 1)));
         search.setText("zhou");
         waitFor(() -> names(list(roomList, 1)).equals("项目周会;"));
+        clear.performClick();
+        waitFor(() -> list(roomList, 1).getAdapter().getCount() == 6);
     }
 
     @Test

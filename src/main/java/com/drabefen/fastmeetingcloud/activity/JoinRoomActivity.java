@@ -35,10 +35,7 @@ public class JoinRoomActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 8449) {
-            setResult(resultCode);
-            finish();
-        } else if (resultCode != 0) {
+        if (resultCode != 0) {
             ToastUtils.shortToast(ProtocolError.switchResult(this, resultCode));
         }
     }

@@ -358,7 +358,8 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
         // Search mode is switched off before the refresh so the adapter redraws the full list in
         // normal mode.
         myContactsAdapter.setSearch(false);
-        refershContactsData();
+        contactsRecycleView.setVisibility(View.VISIBLE);
+        initContactsData();
         searchView.clearFocus();
         hideKeyBoard(searchView);
     }
@@ -522,7 +523,11 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onlineMemberListChanged() {
-
+        // Follows who is online while the contacts list is shown; a search or the group list keeps
+        // its rows until it is left.
+        if (isAdded() && !isHidden() && selfInfoLinearLayout.getVisibility() == View.VISIBLE) {
+            initContactsData();
+        }
     }
 
     private void changeActivityUi() {

@@ -270,9 +270,9 @@ public class RoomListFragment extends BaseRoomListFragment implements SearchCall
 
     @Override
     public void clearAciton() {
-        // Whichever list holds focus is reloaded. An empty query on the can-join list drops the
+        // The selected tab's list is reloaded. An empty query on the can-join list drops the
         // search filter.
-        if (lvMyRoomList.hasFocus()) {
+        if (tlRoomTitle.getSelectedTabPosition() == 1) {
             HttpRequest httpRequest = new HttpRequest(getActivity());
             httpRequest.myRoomListRequest(myRoomListCallback, myCreatePageSize);
         } else {

@@ -9,7 +9,7 @@ import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombi
 public class StringUtils {
 
     /**
-     * Lower-case pinyin of the Chinese characters in the text; other characters are kept.
+     * Lower-case pinyin of the Chinese characters in the text; other characters in lower case.
      */
     public static String getPingYin(String text) {
         if (text == null) {
@@ -26,7 +26,7 @@ public class StringUtils {
             } catch (BadHanyuPinyinOutputFormatCombination e) {
                 // keeps the character
             }
-            builder.append(pinyins != null && pinyins.length > 0 ? pinyins[0] : String.valueOf(c));
+            builder.append(pinyins != null && pinyins.length > 0 ? pinyins[0] : String.valueOf(Character.toLowerCase(c)));
         }
         return builder.toString();
     }

@@ -106,7 +106,7 @@ public class NetApiManager {
         // Appending the current time in milliseconds gives each temporary room a distinct name.
         String roomName = "临时会议室" + System.currentTimeMillis();
         LogUtils.loge("roomName:::" + roomName);
-        final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+        final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         formatter.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         // 24 * 3600_000 * 6 = 518,400,000 ms, which is six days and still within int range. The
         // window runs from six days ago to one day ahead, written in GMT+08.
