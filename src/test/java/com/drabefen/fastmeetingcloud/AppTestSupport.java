@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.URI;
@@ -169,12 +170,19 @@ public abstract class AppTestSupport {
         return next(loading);
     }
 
+    /** POSTs the JSON to the server, with the app's login token when there is one; the answer's body. */
+    protected String post(String path, String json) throws IOException {
+        Request.Builder request = new Request.Builder().url("http://127.0.0.1:" + port + path)
+                .post(RequestBody.create(MediaType.parse("application/json"), json));
+        if (GlobalData.getHttpLoginInfo() != null) {
+            request.header("Authorization", "bearer " + GlobalData.getHttpLoginInfo().getToken());
+        }
+        return new OkHttpClient().newCall(request.build()).execute().body().string();
+    }
+
     /** Another phone: a user logged in and connected to the call service; it keeps what it hears. */
     protected List<JsonObject> connectAs(String user, String password) throws Exception {
-        String body = new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + port + "/login")
-                .post(RequestBody.create(MediaType.parse("application/json"),
-                        "{\"userName\":\"" + user + "\",\"password\":\"" + password + "\"}")).build())
-                .execute().body().string();
+        String body = post("/login", "{\"userName\":\"" + user + "\",\"password\":\"" + password + "\"}");
         String token = JsonParser.parseString(body).getAsJsonObject().get("token").getAsString();
         List<JsonObject> heard = new CopyOnWriteArrayList<>();
         WebSocketClient client = new WebSocketClient(URI.create("ws://127.0.0.1:" + (port + 1))) {

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.activity.RoomListActivity;
-import com.drabefen.fastmeetingcloud.domain.GlobalData;
 import com.drabefen.onlinecall.bean.BaseResponse;
 import com.drabefen.onlinecall.model.CallModel;
 import com.drabefen.onlinecall.model.NetApiManager;
@@ -183,10 +182,7 @@ public class ContactsTest extends AppTestSupport {
 
         SystemClock.setCurrentTimeMillis(1797499320000L); // 2026-12-17 17:22 GMT+8
         int roomId = api.createTempMeetingRoom().blockingFirst().getRoomId();
-        String room = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
-                .url("http://127.0.0.1:" + port + "/rooms/" + roomId + "/enter")
-                .header("Authorization", "bearer " + GlobalData.getHttpLoginInfo().getToken())
-                .post(okhttp3.RequestBody.create(null, "")).build()).execute().body().string();
+        String room = post("/rooms/" + roomId + "/enter", "{}");
         assertTrue(room, room.contains("\"startTime\":\"2026-12-11 17:22:00\",\"endTime\":\"2026-12-18 17:22:00\""));
         String invite = api.getInviteCode(roomId).blockingFirst().string();
         assertTrue(invite.matches("\\{\"inviteCode\":\"\\d{6}\"}"));

@@ -75,12 +75,8 @@ public class RoomListTest extends AppTestSupport {
     @Test
     public void pullRefreshesAndScrollingToTheBottomAsksForFifteenMore() throws Exception {
         RoomListActivity roomList = loginAndLoad("bob", "bob123");
-        okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
         for (int i = 0; i < 12; i++) {
-            client.newCall(new okhttp3.Request.Builder().url("http://127.0.0.1:" + port + "/rooms")
-                    .header("Authorization", "bearer " + GlobalData.getHttpLoginInfo().getToken())
-                    .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"),
-                            "{\"roomName\":\"Extra " + i + "\"}")).build()).execute().close();
+            post("/rooms", "{\"roomName\":\"Extra " + i + "\"}");
         }
         ListView list = list(roomList, 0);
         java.lang.reflect.Field refresh = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
