@@ -148,7 +148,7 @@ public abstract class AppTestSupport {
         }
     }
 
-    /** The activity that from started last. */
+    /** Starts the activity that {@code from} started last. */
     protected <T extends Activity> T next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue("nothing started", intent != null);
