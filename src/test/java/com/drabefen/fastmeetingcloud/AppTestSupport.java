@@ -32,13 +32,31 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.URI;
+import java.security.Key;
+import java.security.KeyStoreSpi;
+import java.security.Provider;
+import java.security.SecureRandom;
+import java.security.Security;
+import java.security.cert.Certificate;
+import java.security.spec.AlgorithmParameterSpec;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+
+import javax.crypto.KeyGeneratorSpi;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.SecretKeySpec;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -60,6 +78,106 @@ public abstract class AppTestSupport {
         port = freePortPair();
         server.start(port);
         pointAppAt(true);
+        Security.removeProvider("AndroidKeyStore");
+        Security.addProvider(new SoftwareKeyStore());
+    }
+
+    /** Robolectric has no Android key store: this one, under its name, keeps the app's keys in memory. */
+    public static class SoftwareKeyStore extends Provider {
+        static final Map<String, Key> KEYS = new HashMap<>();
+
+        public SoftwareKeyStore() {
+            super("AndroidKeyStore", "1", "keys in memory");
+            KEYS.clear();
+            put("KeyStore.AndroidKeyStore", Store.class.getName());
+            put("KeyGenerator.AES", Generator.class.getName());
+        }
+
+        public static class Generator extends KeyGeneratorSpi {
+            private String alias;
+
+            protected void engineInit(SecureRandom random) {
+            }
+
+            protected void engineInit(AlgorithmParameterSpec params, SecureRandom random) {
+                alias = ((android.security.keystore.KeyGenParameterSpec) params).getKeystoreAlias();
+            }
+
+            protected void engineInit(int keySize, SecureRandom random) {
+            }
+
+            protected SecretKey engineGenerateKey() {
+                byte[] bytes = new byte[32];
+                new SecureRandom().nextBytes(bytes);
+                SecretKey key = new SecretKeySpec(bytes, "AES");
+                KEYS.put(alias, key);
+                return key;
+            }
+        }
+
+        public static class Store extends KeyStoreSpi {
+            public Key engineGetKey(String alias, char[] password) {
+                return KEYS.get(alias);
+            }
+
+            public boolean engineContainsAlias(String alias) {
+                return KEYS.containsKey(alias);
+            }
+
+            public boolean engineIsKeyEntry(String alias) {
+                return KEYS.containsKey(alias);
+            }
+
+            public Enumeration<String> engineAliases() {
+                return Collections.enumeration(KEYS.keySet());
+            }
+
+            public int engineSize() {
+                return KEYS.size();
+            }
+
+            public void engineDeleteEntry(String alias) {
+                KEYS.remove(alias);
+            }
+
+            public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) {
+                KEYS.put(alias, key);
+            }
+
+            public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) {
+                throw new UnsupportedOperationException();
+            }
+
+            public void engineSetCertificateEntry(String alias, Certificate cert) {
+                throw new UnsupportedOperationException();
+            }
+
+            public Certificate[] engineGetCertificateChain(String alias) {
+                return null;
+            }
+
+            public Certificate engineGetCertificate(String alias) {
+                return null;
+            }
+
+            public String engineGetCertificateAlias(Certificate cert) {
+                return null;
+            }
+
+            public boolean engineIsCertificateEntry(String alias) {
+                return false;
+            }
+
+            public Date engineGetCreationDate(String alias) {
+                return null;
+            }
+
+            public void engineStore(OutputStream stream, char[] password) {
+            }
+
+            public void engineLoad(InputStream stream, char[] password) {
+            }
+        }
     }
 
     protected void pointAppAt(boolean fmServer) {

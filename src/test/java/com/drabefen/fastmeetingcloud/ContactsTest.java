@@ -155,6 +155,12 @@ public class ContactsTest extends AppTestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.right_button).performClick();
         waitFor(() -> groups.getAdapter().getCount() == 1);
         assertEquals(roomList.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
+
+        // A group list answered after the screen is gone reaches no destroyed fragment.
+        leaveAndDestroy(roomList);
+        com.drabefen.onlinecall.model.GroupModel.getInstance().getUserGroupListInfo();
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test

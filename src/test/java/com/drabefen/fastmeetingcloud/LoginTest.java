@@ -70,6 +70,7 @@ public class LoginTest extends AppTestSupport {
         AccountLoginActivity again = start(AccountLoginActivity.class);
         assertEquals("alice", ((EditText) again.findViewById(R.id.edtTxt_account)).getText().toString());
         assertEquals("alice123", ((EditText) again.findViewById(R.id.edtTxt_password)).getText().toString());
+        assertFalse(again.getSharedPreferences("ACCOUNT_PASSWORD", 0).getAll().toString().contains("alice123"));
     }
 
     @Test
@@ -149,6 +150,8 @@ public class LoginTest extends AppTestSupport {
         AccountLoginActivity login = start(AccountLoginActivity.class);
         EditText account = login.findViewById(R.id.edtTxt_account);
         assertEquals("carol", account.getText().toString());
+        assertEquals("carol123", ((EditText) login.findViewById(R.id.edtTxt_password)).getText().toString());
+        assertFalse(login.getSharedPreferences("private_accounts", 0).getAll().toString().contains("carol123"));
         account.setText(new String(new char[300]).replace('\0', 'a'));
         assertEquals(256, account.length());
 

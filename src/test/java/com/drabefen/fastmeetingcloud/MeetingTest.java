@@ -135,6 +135,18 @@ public class MeetingTest extends AppTestSupport {
         assertEquals("Eve to everyone T\nhello|I to everyone T\nhi all|", chat(meeting));
         assertEquals("", input.getText().toString());
 
+        // A message received while the list scrolls shows before one sent meanwhile, each once.
+        ListView list = meeting.findViewById(R.id.lv_chat);
+        android.widget.AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+        scroll.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        ConfDataContainer.getInstance().deliverChatMessage(2002, "Eve", 0, "later");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        input.setText("ok");
+        meeting.findViewById(R.id.btn_send).performClick();
+        scroll.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals("Eve to everyone T\nhello|I to everyone T\nhi all|Eve to everyone T\nlater|I to everyone T\nok|",
+                chat(meeting));
+
         ConfDataContainer.getInstance().deliverChatPermission(false);
         waitFor(() -> !input.isEnabled());
         assertFalse(meeting.findViewById(R.id.btn_send).isEnabled());
@@ -176,6 +188,18 @@ public class MeetingTest extends AppTestSupport {
         assertTrue(AudioDevice.getInstance().isReleased());
         waitFor(() -> server.audioEchoReports().size() == 1);
         assertEquals("120", server.audioEchoReports().get(0).get("echoDelay").getAsString());
+
+        // A microphone muted before the probe stays muted, and the same controller detects again.
+        ConfDataContainer.getInstance().setAudioMute(true);
+        AudioController controller = new AudioController(meeting);
+        for (int run = 0; run < 2; run++) {
+            controller.detectEcho();
+            AudioDevice.getInstance().deliverDelayDetect(2, 0);
+            assertFalse(AudioDevice.getInstance().isReleased());
+            AudioDevice.getInstance().deliverDelayDetect(0, 0);
+            assertTrue(AudioDevice.getInstance().isReleased());
+            assertTrue(ConfDataContainer.getInstance().isAudioMute());
+        }
     }
 
     @Test

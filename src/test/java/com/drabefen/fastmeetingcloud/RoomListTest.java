@@ -116,6 +116,7 @@ public class RoomListTest extends AppTestSupport {
         ((TabLayout) roomList.findViewById(R.id.tl_room_title)).getTabAt(1).select();
         search.setText("Design");
         assertEquals("Design review;", names(list(roomList, 1)));
+        MyRoomListManager.getRoomList().add(new MeetingRoomInfo());
         search.setText("zhou");
         waitFor(() -> names(list(roomList, 1)).equals("项目周会;"));
         clear.performClick();

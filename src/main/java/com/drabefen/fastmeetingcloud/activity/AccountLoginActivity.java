@@ -35,6 +35,7 @@ import com.drabefen.fastmeetingcloud.util.ToastUtils;
 import com.drabefen.fastmeetingcloud.util.WriteLoginParamUtils;
 import com.drabefen.fastmeetingcloud.wxapi.WXControl;
 import com.drabefen.log.Logger;
+import com.drabefen.manager.util.KeyStoreUtils;
 import com.drabefen.manager.util.NetUtils;
 import com.drabefen.manager.util.NetworkXML;
 import com.drabefen.manager.util.ScreenUtils;
@@ -287,7 +288,7 @@ public class AccountLoginActivity extends LinkEnterFinishActivity implements IUi
         SharedPreferences sp = getSharedPreferences(SHARED_PREFERENCES_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(SHARED_PREFERENCES_EDITOR_ACCOUNT, userName);
-        editor.putString(SHARED_PREFERENCES_EDITOR_PASSWORD, password);
+        editor.putString(SHARED_PREFERENCES_EDITOR_PASSWORD, KeyStoreUtils.encrypt(password));
         editor.apply();
     }
 
@@ -308,7 +309,7 @@ public class AccountLoginActivity extends LinkEnterFinishActivity implements IUi
     private void getFmAccountPassword() {
         SharedPreferences sp = getSharedPreferences(SHARED_PREFERENCES_NAME, MODE_PRIVATE);
         String userName = sp.getString(SHARED_PREFERENCES_EDITOR_ACCOUNT, null);
-        String password = sp.getString(SHARED_PREFERENCES_EDITOR_PASSWORD, null);
+        String password = KeyStoreUtils.decrypt(sp.getString(SHARED_PREFERENCES_EDITOR_PASSWORD, null));
 
         if (!(!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password))) {
             return;

@@ -103,6 +103,7 @@ public class RoomListListViewAdapter extends BaseAdapter implements View.OnClick
         viewHolder.tvMaxNumber.setText(meetingRoomInfo.getMaxUserCount() + "");
 
         if (roomInfoButtonVisible) {
+            viewHolder.ibRoomInfo.setVisibility(View.VISIBLE);
             viewHolder.ibRoomInfo.setOnClickListener(this);
             // The room rides on the button's tag so the shared onClick knows which room was
             // tapped.

@@ -569,6 +569,8 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        WebSocketManager.getInstance().setMemberListChangedListener(null);
+        GroupModel.getInstance().setIGroupEvent(null);
         // This clears every bound view field. A second unbind throws IllegalStateException, and
         // bound views must not be touched after this point.
         unbinder.unbind();

@@ -302,7 +302,7 @@ public class RoomListFragment extends BaseRoomListFragment implements SearchCall
                     MeetingRoomInfo meetingRoomInfo = roomList.get(i);
                     String roomName = meetingRoomInfo.getRoomName();
                     if (TextUtils.isEmpty(roomName)) {
-                        roomName = meetingRoomInfo.getRoomName();
+                        roomName = "";
                     }
                     if (StringUtils.getPingYin(roomName).contains(lowerSearch) ||
                             StringUtils.getPingYin(roomName).contains(lowerSearch) ||
@@ -682,6 +682,8 @@ public class RoomListFragment extends BaseRoomListFragment implements SearchCall
                 if (fragment.myCreateFooterView.getHeight() > 0) {
                     fragment.myCreateFooterView.setPadding(0, -fragment.myCreateFooterView.getHeight(), 0, 0);
                 }
+                fragment.isLoading = false;
+                fragment.isLoadMyRoom = false;
                 ToastUtils.shortToast(fragment.getActivity().getString(R.string.netError));
             } else if (msg.what == 2001) {
                 ToastUtils.shortToast(fragment.getActivity().getString(R.string.netError));

@@ -27,6 +27,8 @@ public class AudioController {
 
     int volume = 0;
 
+    boolean audioMute = false;
+
     private final static String TAG = "AudioEcho";
 
     private final static String detectFileName = "54.pcm";
@@ -93,13 +95,14 @@ public class AudioController {
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) (detectVolume * audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)), 0);
 
         //检测时将麦克风静音
+        audioMute = ConfDataContainer.getInstance().isAudioMute();
         ConfDataContainer.getInstance().setAudioMute(true);
         startDetect();
     }
 
     private void startDetect(){
-        // The callback is created once and reused by later detections, keeping its canDestroyObj
-        // state.
+        // The callback is created once and reused by later detections; destroyObj clears its
+        // canDestroyObj state when it releases the device.
         if (audioEchoCallBack == null){
             audioEchoCallBack = new AudioEchoCallBack();
         }
@@ -144,7 +147,7 @@ public class AudioController {
                 AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
                 //更改回静音状态
-                ConfDataContainer.getInstance().setAudioMute(false);
+                ConfDataContainer.getInstance().setAudioMute(audioMute);
                 destroyObj();
                 break;
             default:
@@ -155,11 +158,12 @@ public class AudioController {
         /**
          * Releases the audio device only on the second call. A detection reports a result (1 or 0)
          * and a file end (2), and the device is freed only after both have arrived, in either
-         * order.
+         * order. Releasing clears the flag for the next detection.
          */
         private void destroyObj(){
             if (canDestroyObj){
                 AudioDevice.getInstance().release();
+                canDestroyObj = false;
             }else
             {
                 canDestroyObj = true;

@@ -61,6 +61,7 @@ public class BluetoothHeadsetConnectionManager implements RobotPenModel.IPenStat
         stopBluetoothSco();
         // Drops a delayed SCO start so it cannot run after teardown.
         handler.removeCallbacks(startBluetoothScoRunnable);
+        RobotPenModel.getInstance().removePenStateChangedListener(this);
     }
 
     private void registerBluetoothConnectionReceiver() {

@@ -178,6 +178,11 @@ public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter, 
 
         // Offline, the message is neither sent nor added to the list.
         if (NetUtils.isNetworkAvailable()) {
+            // Messages held back while the list scrolls are shown first, so they stay at the tail.
+            if (newMsgToShowCount != 0) {
+                pushNewMsgsToList(newMsgToShowCount);
+                newMsgToShowCount = 0;
+            }
             ChatMsgInfo newChatMsg = chatModel.sendChatMessage(receiverId, msg);
             DetailMsg detailMsg = createDetailMsg(newChatMsg);
 

@@ -89,9 +89,11 @@ public class ConnectStateView implements ConnectStateContract.IConnectStateView,
     @Override
     public void showNetworkDisable() {
         // The reconnecting dialog is closed first so it does not remain under the network-disabled
-        // dialog.
+        // dialog. A new network-disabled dialog is created only when none is currently visible.
         dismissReconnectingDialog();
-        getNetDisableDialog().show();
+        if (netDisableDialog == null || !netDisableDialog.isShowing()) {
+            getNetDisableDialog().show();
+        }
     }
 
     @Override
