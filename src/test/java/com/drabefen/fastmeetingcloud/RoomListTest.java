@@ -204,7 +204,7 @@ public class RoomListTest extends AppTestSupport {
     @Test
     public void signedInElsewhereDialogLeaves() {
         RoomListActivity roomList = loginAndLoad("bob", "bob123");
-        EventBus.getDefault().post(new BaseDto(222));
+        EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_FORCE_EXIT_TO_ACCOUNT));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(roomList.getString(R.string.quite_login_tip),
                 ((TextView) dialog.findViewById(R.id.msg_textview)).getText().toString());

@@ -496,8 +496,7 @@ public class RoomListActivity extends LinkEnterFinishActivity implements View.On
 
     @Subscribe
     public void onEventMainThread(BaseDto baseDto) {
-        // Only events of type 222 are handled.
-        if (baseDto.getType() == 222) {
+        if (baseDto.getType() == BaseDto.MEETINGACTIVITY_FORCE_EXIT_TO_ACCOUNT) {
             DoubleButtonDialog dlg = new DoubleButtonDialog(this, R.string.login_tip,
                     R.string.quite_login_tip, R.string.cancel, R.string.ok, true);
             dlg.hideLeftButton();

@@ -188,7 +188,7 @@ public class BluetoothHeadsetConnectionManager implements RobotPenModel.IPenStat
 
                 switch (state) {
                     case BluetoothAdapter.STATE_OFF:
-                        EventBus.getDefault().post(new BaseDto(115));
+                        EventBus.getDefault().post(new BaseDto(BaseDto.STOP_BLUETOOTH_RESPONSE));
                         // Disconnecting the pen here also notifies pen listeners, including this
                         // class through onPenStateChanged.
                         if (RobotPenModel.getInstance().getConnectedDevice() != null) {
@@ -205,10 +205,10 @@ public class BluetoothHeadsetConnectionManager implements RobotPenModel.IPenStat
                         break;
 
                     case BluetoothAdapter.STATE_TURNING_OFF:
-                        // SCO is stopped while the adapter is still turning off; event 115 is
-                        // posted again on STATE_OFF.
+                        // SCO is stopped while the adapter is still turning off;
+                        // STOP_BLUETOOTH_RESPONSE is posted again on STATE_OFF.
                         stopBluetoothSco();
-                        EventBus.getDefault().post(new BaseDto(115));
+                        EventBus.getDefault().post(new BaseDto(BaseDto.STOP_BLUETOOTH_RESPONSE));
                         if (RobotPenModel.getInstance().getConnectedDevice() != null
                                 && !hasShowedDisconnectToast) {
                             hasShowedDisconnectToast = true;

@@ -140,7 +140,7 @@ public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter, 
                 // entries.
                 if (!chatView.isActive()) {
                     unreadMsgCount += thisNewMsgs.size();
-                    notifyUnreadMsgChanged(102);
+                    notifyUnreadMsgChanged(BaseDto.UNREAD_CHAT_MSG_COUNT);
                     return;
                 }
 
@@ -228,10 +228,11 @@ public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter, 
 
     @Override
     public void onBack() {
-        // Posts event 215 once per visible period; onChatViewVisible re-arms it.
+        // Posts MEETINGACTIVITY_HIDE_POP_FRAGMENT once per visible period; onChatViewVisible
+        // re-arms it.
         if (!backCalled) {
             chatView.hideSoftInput();
-            EventBus.getDefault().post(new BaseDto(215));
+            EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_HIDE_POP_FRAGMENT));
             backCalled = true;
         }
     }
@@ -259,7 +260,7 @@ public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter, 
         if (unreadMsgCount != 0) {
             pushNewMsgsToList(unreadMsgCount);
             unreadMsgCount = 0;
-            notifyUnreadMsgChanged(102);
+            notifyUnreadMsgChanged(BaseDto.UNREAD_CHAT_MSG_COUNT);
         }
     }
 

@@ -235,9 +235,9 @@ public class ConnectStateView implements ConnectStateContract.IConnectStateView,
     }
 
     /**
-     * Both the button and the back key close the dialog and post the same BaseDto(213) event that
-     * ExitPopWindow posts on exit. Outside touches are disabled, so the event is posted whenever
-     * the user closes the dialog.
+     * Both the button and the back key close the dialog and post the same
+     * MEETINGACTIVITY_QUIT_ROOM_NORMAL event that ExitPopWindow posts on exit. Outside touches are
+     * disabled, so the event is posted whenever the user closes the dialog.
      */
     private SingleButtonDialog createMeetingDisableDialog(int messageResId) {
         final SingleButtonDialog dialog = createDialogWithDismissListener(messageResId);
@@ -259,7 +259,7 @@ public class ConnectStateView implements ConnectStateContract.IConnectStateView,
 
     private void dismissDialogWithQuitRoom(SingleButtonDialog dialog) {
         dialog.dismiss();
-        EventBus.getDefault().post(new BaseDto(213));
+        EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_QUIT_ROOM_NORMAL));
     }
 
 }

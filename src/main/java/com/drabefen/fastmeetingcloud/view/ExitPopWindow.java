@@ -145,7 +145,7 @@ public class ExitPopWindow extends BasePopWindow implements View.OnTouchListener
     void onExitClick(View view) {
         // dismiss() is deferred, so the exit event is posted before the window actually closes.
         dismiss();
-        EventBus.getDefault().post(new BaseDto(213));
+        EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_QUIT_ROOM_NORMAL));
     }
 
     @Override
