@@ -24,6 +24,7 @@ import com.drabefen.fastmeetingcloud.activity.MeetingActivity;
 import com.drabefen.fastmeetingcloud.activity.RoomListActivity;
 import com.drabefen.fastmeetingcloud.domain.GlobalData;
 import com.drabefen.fastmeetingcloud.domain.HttpLoginInfo;
+import com.drabefen.fastmeetingcloud.model.ReceiveDataRules;
 import com.drabefen.fastmeetingcloud.presenter.AudioController;
 import com.drabefen.fastmeetingcloud.util.ProtocolError;
 import com.drabefen.nativeapi.interfaces.AudioDevice;
@@ -229,7 +230,7 @@ public class MeetingTest extends AppTestSupport {
     @Test
     public void neverVideoOnMobileOffersTheReceiveRules() {
         MeetingActivity meeting = meeting("bob", "bob123");
-        com.drabefen.fastmeetingcloud.model.ReceiveDataRules.setReceiveType(0);
+        ReceiveDataRules.setReceiveType(ReceiveDataRules.NEVER_VIDEO);
         ConnectivityManager cm = (ConnectivityManager) meeting.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
@@ -240,7 +241,7 @@ public class MeetingTest extends AppTestSupport {
         Dialog rules = ShadowDialog.getLatestDialog();
         ((android.widget.RadioButton) rules.findViewById(R.id.rb_video)).setChecked(true);
         rules.findViewById(R.id.right_button).performClick();
-        assertEquals(2, com.drabefen.fastmeetingcloud.model.ReceiveDataRules.getReceiveType());
+        assertEquals(ReceiveDataRules.VIDEO, ReceiveDataRules.getReceiveType());
     }
 
     private static String dialogMessage() {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import cn.robotpen.pen.RobotPenClient;
 import cn.robotpen.pen.utils.Utils;
 
 import com.drabefen.fastmeetingcloud.R;
@@ -43,15 +44,15 @@ public class RobotPenAdapter extends CustomAdapter<RobotPenDevice> implements Cu
         pageItem.deviceName.setText(device.getName());
         pageItem.deviceAddress.setText(Utils.reverseMac(device.getAddress()));
         // 连接状态：6 已连接，1 连接中，0 未连接
-        if (device.getConnectState() == 6){
+        if (device.getConnectState() == RobotPenClient.STATE_CONNECTED){
             setConnectingViewGone(pageItem);
             pageItem.connectedTextView.setVisibility(View.VISIBLE);
-        }else if (device.getConnectState() == 1){
+        }else if (device.getConnectState() == RobotPenClient.STATE_CONNECTING){
             pageItem.connectedTextView.setVisibility(View.GONE);
             pageItem.connectingView.setVisibility(View.VISIBLE);
             // Every bind in the connecting state restarts the spin animation from the start.
             pageItem.connectingView.startAnimation(pageItem.rotateAnimation);
-        }else if (device.getConnectState() == 0){
+        }else if (device.getConnectState() == RobotPenClient.STATE_DISCONNECTED){
             setConnectingViewGone(pageItem);
             pageItem.connectedTextView.setVisibility(View.GONE);
         }

@@ -170,10 +170,10 @@ public class ConnectStateView implements ConnectStateContract.IConnectStateView,
             @Override
             public void leftButtonClick(Dialog dialog) {
                 dialog.dismiss();
-                // Only type 2 is switched to 1; any other value is kept. The notification is sent
-                // in every case.
-                if (ReceiveDataRules.getReceiveType() == 2) {
-                    ReceiveDataRules.setReceiveType(1);
+                // Only VIDEO is switched to AUDIO_ONLY; any other value is kept. The notification
+                // is sent in every case.
+                if (ReceiveDataRules.getReceiveType() == ReceiveDataRules.VIDEO) {
+                    ReceiveDataRules.setReceiveType(ReceiveDataRules.AUDIO_ONLY);
                 }
                 // 不接受视频，通知视频停止播放
                 ReceiveDataRules.notifyReceiveVideoTypeChanged(false);
@@ -183,10 +183,10 @@ public class ConnectStateView implements ConnectStateContract.IConnectStateView,
             public void rightButtonClick(Dialog dialog) {
                 dialog.dismiss();
                 // 接受视频，通知重新开始接受视频画面
-                if (ReceiveDataRules.getReceiveType() == 1) {
-                    // Mirror of the left button: only 1 becomes 2, and the change is always
-                    // notified.
-                    ReceiveDataRules.setReceiveType(2);
+                if (ReceiveDataRules.getReceiveType() == ReceiveDataRules.AUDIO_ONLY) {
+                    // Mirror of the left button: only AUDIO_ONLY becomes VIDEO, and the change is
+                    // always notified.
+                    ReceiveDataRules.setReceiveType(ReceiveDataRules.VIDEO);
                 }
                 ReceiveDataRules.notifyReceiveVideoTypeChanged(true);
             }
