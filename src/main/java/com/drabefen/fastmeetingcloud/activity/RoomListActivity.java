@@ -108,7 +108,7 @@ public class RoomListActivity extends LinkEnterFinishActivity implements View.On
         // Inflated with no parent because the view becomes the content of a full-screen
         // PopupWindow in initData.
         joinMeetingPopupView = LayoutInflater.from(this).inflate(R.layout.popup_join_meeting, null);
-        ivKnow = (ImageView) joinMeetingPopupView.findViewById(R.id.iv_know);
+        ivKnow = joinMeetingPopupView.findViewById(R.id.iv_know);
 
         // Dereferences a bound view, so the bound fields must already be set by the time this
         // runs.
@@ -398,7 +398,7 @@ public class RoomListActivity extends LinkEnterFinishActivity implements View.On
             return;
         }
         Logger.info(TAG, "showPopup()");
-        rlToolbar = (RelativeLayout) findViewById(R.id.rl_toolbar);
+        rlToolbar = findViewById(R.id.rl_toolbar);
 
         // A negative y offset equal to the toolbar height puts the popup's top at the toolbar's
         // top instead of below it.

@@ -104,9 +104,9 @@ public class RoomListFragment extends BaseRoomListFragment implements SearchCall
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View itemView = inflater.inflate(R.layout.fragment_room_list, null);
-        tlRoomTitle = (TabLayout) itemView.findViewById(R.id.tl_room_title);
-        vpRoomList = (ViewPager) itemView.findViewById(R.id.vp_room_list);
-        roomSearchView = (SearchView) itemView.findViewById(R.id.sv_room_search);
+        tlRoomTitle = itemView.findViewById(R.id.tl_room_title);
+        vpRoomList = itemView.findViewById(R.id.vp_room_list);
+        roomSearchView = itemView.findViewById(R.id.sv_room_search);
         View canJoinRoomView = inflater.inflate(R.layout.room_list_2, null);
         myCreateRoomView = inflater.inflate(R.layout.room_list_2, null);
         // Only the can-join page is added here, while both titles are prepared up front. The
@@ -120,9 +120,9 @@ public class RoomListFragment extends BaseRoomListFragment implements SearchCall
         tlRoomTitle.setTabMode(TabLayout.MODE_FIXED);
         tlRoomTitle.setSelectedTabIndicatorColor(getActivity().getResources().getColor(R.color.transparent));
         tlRoomTitle.setupWithViewPager(vpRoomList);
-        lvRoomList = (ListView) canJoinRoomView.findViewById(R.id.lv_room_list);
-        lvMyRoomList = (ListView) myCreateRoomView.findViewById(R.id.lv_room_list);
-        refreshRoomListLayout = (SwipeRefreshLayout) canJoinRoomView.findViewById(R.id.srl_room_list);
+        lvRoomList = canJoinRoomView.findViewById(R.id.lv_room_list);
+        lvMyRoomList = myCreateRoomView.findViewById(R.id.lv_room_list);
+        refreshRoomListLayout = canJoinRoomView.findViewById(R.id.srl_room_list);
         refreshRoomListLayout.setColorSchemeColors(getResources().getColor(R.color.toolbarBackgroundColor));
         refreshRoomListLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -133,7 +133,7 @@ public class RoomListFragment extends BaseRoomListFragment implements SearchCall
                 canJoinFooterView.setPadding(0, -canJoinFooterView.getHeight(), 0, 0);
             }
         });
-        refreshMyRoomListLayout = (SwipeRefreshLayout) myCreateRoomView.findViewById(R.id.srl_room_list);
+        refreshMyRoomListLayout = myCreateRoomView.findViewById(R.id.srl_room_list);
         refreshMyRoomListLayout.setColorSchemeColors(getResources().getColor(R.color.toolbarBackgroundColor));
         refreshMyRoomListLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -142,8 +142,8 @@ public class RoomListFragment extends BaseRoomListFragment implements SearchCall
                 myCreateFooterView.setPadding(0, -myCreateFooterView.getHeight(), 0, 0);
             }
         });
-        llNoMeeting = (LinearLayout) canJoinRoomView.findViewById(R.id.ll_no_meeting);
-        llMyRoomNoMeeting = (LinearLayout) myCreateRoomView.findViewById(R.id.ll_no_meeting);
+        llNoMeeting = canJoinRoomView.findViewById(R.id.ll_no_meeting);
+        llMyRoomNoMeeting = myCreateRoomView.findViewById(R.id.ll_no_meeting);
 
         lvRoomList.setOnScrollListener(onScrollListener);
         lvRoomList.setOnItemClickListener(new RoomListItemOnclick());
@@ -160,7 +160,7 @@ public class RoomListFragment extends BaseRoomListFragment implements SearchCall
         // Passing a null listener still marks the footer clickable, so taps on it are consumed
         // instead of reaching the list.
         canJoinFooterView.setOnClickListener(null);
-        tvCanJoinLoading = (TextView) canJoinFooterView.findViewById(R.id.tv_loading);
+        tvCanJoinLoading = canJoinFooterView.findViewById(R.id.tv_loading);
         lvRoomList.addFooterView(canJoinFooterView, null, false);
 
         View headerView2 = LayoutInflater.from(getActivity()).inflate(R.layout.footer_room_list, null);
@@ -169,7 +169,7 @@ public class RoomListFragment extends BaseRoomListFragment implements SearchCall
         lvMyRoomList.addHeaderView(headerView2, null, false);
         myCreateFooterView = LayoutInflater.from(getActivity()).inflate(R.layout.footer_room_list, null);
         myCreateFooterView.setOnClickListener(null);
-        tvMyCreateLoading = (TextView) myCreateFooterView.findViewById(R.id.tv_loading);
+        tvMyCreateLoading = myCreateFooterView.findViewById(R.id.tv_loading);
         lvMyRoomList.addFooterView(myCreateFooterView, null, false);
 
         lvRoomListAdapter = new RoomListListViewAdapter(getActivity(), RoomListManager.getRoomList());
