@@ -311,7 +311,7 @@ public class AccountLoginActivity extends LinkEnterFinishActivity implements IUi
         String userName = sp.getString(SHARED_PREFERENCES_EDITOR_ACCOUNT, null);
         String password = KeyStoreUtils.decrypt(sp.getString(SHARED_PREFERENCES_EDITOR_PASSWORD, null));
 
-        if (!(!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password))) {
+        if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(password)) {
             return;
         }
 

@@ -101,8 +101,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView;
-        rootView = loadLayout(inflater, container);
+        View rootView = loadLayout(inflater, container);
         // Binding must run before initViews, initValues and initListeners, because every @BindView
         // field stays null until this call.
         unbinder = ButterKnife.bind(this, rootView);
@@ -209,19 +208,18 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
      * 切换菜单时刷新元素
      */
     public void changeElementByOperate(Boolean contactsShow) {
-        // contactsShow must not be null, since comparing it with true unboxes it. true shows the
-        // contacts widgets; false shows the group list and labels the back button with the group
-        // string.
-        int visiable = contactsShow == true ? View.VISIBLE : View.GONE;
+        // contactsShow must not be null, since it is unboxed. true shows the contacts widgets;
+        // false shows the group list and labels the back button with the group string.
+        int visiable = contactsShow ? View.VISIBLE : View.GONE;
         selfInfoLinearLayout.setVisibility(visiable);
         groupEnterLinearLayout.setVisibility(visiable);
         contactsRecycleView.setVisibility(visiable);
         searchView.setVisibility(visiable);
-        int groupVisiable = contactsShow != true ? View.VISIBLE : View.GONE;
+        int groupVisiable = !contactsShow ? View.VISIBLE : View.GONE;
         groupsRecycleView.setVisibility(groupVisiable);
-        ((RoomListActivity) getActivity()).setBtnBackVisibility(groupVisiable, getString(contactsShow == false ? R.string.group : R.string.contacts));
+        ((RoomListActivity) getActivity()).setBtnBackVisibility(groupVisiable, getString(!contactsShow ? R.string.group : R.string.contacts));
         ((RoomListActivity) getActivity()).setBtnCreateGroupVisibility(groupVisiable);
-        if (contactsShow == false && myGroupInfos.size() <= 0) {
+        if (!contactsShow && myGroupInfos.size() <= 0) {
             emptyGroupLinearLayout.setVisibility(View.VISIBLE);
             ((RoomListActivity) getActivity()).setBtnCreateGroupVisibility(View.GONE);
             nestedScrollView.setVisibility(View.GONE);
@@ -382,11 +380,9 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
 
             String userName = members.get(i).getUserDisplayName();
             if (i == members.size() - 1) {
-                String name = userName;
-                builder.append(name);
+                builder.append(userName);
             } else {
-                String name = userName;
-                builder.append(name).append("、");
+                builder.append(userName).append("、");
             }
         }
         return onlineGroupInfos;
@@ -410,11 +406,9 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
 
             String userName = members.get(i).getUserDisplayName();
             if (i == members.size() - 1) {
-                String name = userName;
-                builder.append(name);
+                builder.append(userName);
             } else {
-                String name = userName;
-                builder.append(name).append("、");
+                builder.append(userName).append("、");
             }
         }
         return allUserInfoIds;

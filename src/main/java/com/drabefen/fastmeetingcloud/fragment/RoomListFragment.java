@@ -305,7 +305,6 @@ public class RoomListFragment extends BaseRoomListFragment implements SearchCall
                         roomName = "";
                     }
                     if (StringUtils.getPingYin(roomName).contains(lowerSearch) ||
-                            StringUtils.getPingYin(roomName).contains(lowerSearch) ||
                             roomName.contains(lowerSearch)) {
                         list.add(meetingRoomInfo);
                     }

@@ -56,7 +56,7 @@ public class AudioController {
     public static void changeMuteState() {
         // Mute is static and shared by all instances; muting sets playback volume 0, unmuting sets
         // 50.
-        isMute =! isMute;
+        isMute = !isMute;
         AudioParam audioParam = new AudioParam();
         if (isMute){
             audioParam.setNullInt();

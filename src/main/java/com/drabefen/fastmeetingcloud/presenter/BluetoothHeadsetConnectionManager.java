@@ -45,7 +45,7 @@ public class BluetoothHeadsetConnectionManager implements RobotPenModel.IPenStat
         registerBluetoothSCOStateReceiver();
 
         handler = new Handler(Looper.getMainLooper());
-        startBluetoothScoRunnable = () -> BluetoothHeadsetConnectionManager.this.startBluetoothSco();
+        startBluetoothScoRunnable = this::startBluetoothSco;
 
         RobotPenModel.getInstance().addPenStateChangedListener(this);
     }

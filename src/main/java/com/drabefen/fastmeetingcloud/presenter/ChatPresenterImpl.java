@@ -310,8 +310,7 @@ public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter, 
             tempDisplayName = getNickName(chatMsgInfo);
         }
 
-        String finalTempDisplayName = tempDisplayName;
-        String msgTitle = createMsgTitle(chatMsgInfo, finalTempDisplayName);
+        String msgTitle = createMsgTitle(chatMsgInfo, tempDisplayName);
         // The message keeps the raw display name, which may be null or empty; only the title uses
         // the nickname or user-id fallback.
         return new DetailMsg(chatMsgInfo, chatMsgInfo.srcRealUser.displayName,
