@@ -40,11 +40,11 @@ public class FileListAdapter extends CustomAdapter<FileListItem> {
 
         FileListItem fileListItem = getAdapterData().get(position);
         viewHolder.tvName.setText(fileListItem.fileDisplayName);
-        int pico = R.drawable.file_list_unknown;
+        int iconResId = R.drawable.file_list_unknown;
         // fileType 0 means a folder here: folder icon and visible arrow. Any other type with an
         // extension gets a file icon and a hidden arrow.
         if(fileListItem.fileType == 0){
-            pico = R.drawable.file_list_folder;
+            iconResId = R.drawable.file_list_folder;
             viewHolder.ivArrow.setVisibility(View.VISIBLE);
         }else if(fileListItem.fileExName != null){
             viewHolder.ivArrow.setVisibility(View.INVISIBLE);
@@ -109,33 +109,33 @@ public class FileListAdapter extends CustomAdapter<FileListItem> {
                     type = 14;
                     break;
                 default:
-                    // -1 matches no case below, so pico keeps the unknown-file icon.
+                    // -1 matches no case below, so iconResId keeps the unknown-file icon.
                     type = -1;
                     break;
             }
             switch (type){
                 case 0:
                 case 1:
-                    pico = R.drawable.file_list_doc;
+                    iconResId = R.drawable.file_list_doc;
                     break;
 
                 case 2:
                 case 3:
-                    pico = R.drawable.file_list_xls;
+                    iconResId = R.drawable.file_list_xls;
                     break;
 
 
                 case 4:
                 case 5:
-                    pico = R.drawable.file_list_ppt;
+                    iconResId = R.drawable.file_list_ppt;
                     break;
 
                 case 6:
-                    pico = R.drawable.file_list_pdf;
+                    iconResId = R.drawable.file_list_pdf;
                     break;
 
                 case 7:
-                    pico = R.drawable.file_list_txt;
+                    iconResId = R.drawable.file_list_txt;
                     break;
 
                 // All image formats share one picture icon.
@@ -146,12 +146,12 @@ public class FileListAdapter extends CustomAdapter<FileListItem> {
                 case 12:
                 case 13:
                 case 14:
-                    pico = R.drawable.file_list_picture;
+                    iconResId = R.drawable.file_list_picture;
                     break;
             }
         }
 
-        viewHolder.ivIco.setImageResource(pico);
+        viewHolder.ivIco.setImageResource(iconResId);
 
         return convertView;
     }

@@ -103,10 +103,10 @@ public class RoomListFragment extends BaseRoomListFragment implements SearchCall
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View itemView = inflater.inflate(R.layout.fragment_room_list, null);
-        tlRoomTitle = itemView.findViewById(R.id.tl_room_title);
-        vpRoomList = itemView.findViewById(R.id.vp_room_list);
-        roomSearchView = itemView.findViewById(R.id.sv_room_search);
+        View rootView = inflater.inflate(R.layout.fragment_room_list, null);
+        tlRoomTitle = rootView.findViewById(R.id.tl_room_title);
+        vpRoomList = rootView.findViewById(R.id.vp_room_list);
+        roomSearchView = rootView.findViewById(R.id.sv_room_search);
         View canJoinRoomView = inflater.inflate(R.layout.room_list_2, null);
         myCreateRoomView = inflater.inflate(R.layout.room_list_2, null);
         // Only the can-join page is added here, while both titles are prepared up front. The
@@ -145,17 +145,17 @@ public class RoomListFragment extends BaseRoomListFragment implements SearchCall
         llNoMeeting = canJoinRoomView.findViewById(R.id.ll_no_meeting);
         llMyRoomNoMeeting = myCreateRoomView.findViewById(R.id.ll_no_meeting);
 
-        lvRoomList.setOnScrollListener(onScrollListener);
+        lvRoomList.setOnScrollListener(canJoinScrollListener);
         lvRoomList.setOnItemClickListener(new RoomListItemOnclick());
-        lvMyRoomList.setOnScrollListener(onScrollListener2);
+        lvMyRoomList.setOnScrollListener(myCreateScrollListener);
         lvMyRoomList.setOnItemClickListener(new RoomListItemOnclick());
         // The header reuses the footer layout. Only its inner tv_loading view is toggled, and it
         // starts hidden. onHiddenChanged shows the my-create one while that list reloads. Both
         // header and footer are added as non-selectable rows.
-        View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.footer_room_list, null);
-        canJoinHeaderView = headerView.findViewById(R.id.tv_loading);
+        View canJoinHeaderRow = LayoutInflater.from(getActivity()).inflate(R.layout.footer_room_list, null);
+        canJoinHeaderView = canJoinHeaderRow.findViewById(R.id.tv_loading);
         canJoinHeaderView.setVisibility(View.GONE);
-        lvRoomList.addHeaderView(headerView, null, false);
+        lvRoomList.addHeaderView(canJoinHeaderRow, null, false);
         canJoinFooterView = LayoutInflater.from(getActivity()).inflate(R.layout.footer_room_list, null);
         // Passing a null listener still marks the footer clickable, so taps on it are consumed
         // instead of reaching the list.
@@ -163,10 +163,10 @@ public class RoomListFragment extends BaseRoomListFragment implements SearchCall
         tvCanJoinLoading = canJoinFooterView.findViewById(R.id.tv_loading);
         lvRoomList.addFooterView(canJoinFooterView, null, false);
 
-        View headerView2 = LayoutInflater.from(getActivity()).inflate(R.layout.footer_room_list, null);
-        myCreateHeaderView = headerView2.findViewById(R.id.tv_loading);
+        View myCreateHeaderRow = LayoutInflater.from(getActivity()).inflate(R.layout.footer_room_list, null);
+        myCreateHeaderView = myCreateHeaderRow.findViewById(R.id.tv_loading);
         myCreateHeaderView.setVisibility(View.GONE);
-        lvMyRoomList.addHeaderView(headerView2, null, false);
+        lvMyRoomList.addHeaderView(myCreateHeaderRow, null, false);
         myCreateFooterView = LayoutInflater.from(getActivity()).inflate(R.layout.footer_room_list, null);
         myCreateFooterView.setOnClickListener(null);
         tvMyCreateLoading = myCreateFooterView.findViewById(R.id.tv_loading);
@@ -179,7 +179,7 @@ public class RoomListFragment extends BaseRoomListFragment implements SearchCall
         lvMyRoomList.setAdapter(lvMyRoomListAdapter);
         lvMyRoomListAdapter.notifyDataSetChanged();
         initData();
-        return itemView;
+        return rootView;
     }
 
     private void initData() {
@@ -400,7 +400,7 @@ public class RoomListFragment extends BaseRoomListFragment implements SearchCall
         }
     }
 
-    private ListView.OnScrollListener onScrollListener = new AbsListView.OnScrollListener() {
+    private ListView.OnScrollListener canJoinScrollListener = new AbsListView.OnScrollListener() {
         private boolean enableLoading = false;
 
         @Override
@@ -440,7 +440,7 @@ public class RoomListFragment extends BaseRoomListFragment implements SearchCall
         }
     };
 
-    private ListView.OnScrollListener onScrollListener2 = new AbsListView.OnScrollListener() {
+    private ListView.OnScrollListener myCreateScrollListener = new AbsListView.OnScrollListener() {
         private boolean enableLoading = false;
 
         @Override

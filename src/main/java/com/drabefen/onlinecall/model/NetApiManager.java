@@ -110,10 +110,10 @@ public class NetApiManager {
         formatter.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         // 24 * 3600_000 * 6 = 518,400,000 ms, which is six days and still within int range. The
         // window runs from six days ago to one day ahead, written in GMT+08.
-        String starTime = formatter.format(new Date(System.currentTimeMillis() - 24 * 3600_000 * 6));
-        String enTime = formatter.format(new Date(System.currentTimeMillis() + 24 * 3600_000));
+        String startTime = formatter.format(new Date(System.currentTimeMillis() - 24 * 3600_000 * 6));
+        String endTime = formatter.format(new Date(System.currentTimeMillis() + 24 * 3600_000));
 
-        return api.creatTempMeetingRoom(createHeaders(SERVER_ADDRESS_REQUEST, true), roomName, "1", 3000, "0", "1", starTime, enTime, "0", "discussion", "1");
+        return api.creatTempMeetingRoom(createHeaders(SERVER_ADDRESS_REQUEST, true), roomName, "1", 3000, "0", "1", startTime, endTime, "0", "discussion", "1");
     }
 
     //delete temp metting room
@@ -142,14 +142,14 @@ public class NetApiManager {
      * 请求头参数
      */
 
-    private static Map<String, String> createHeaders(int code, boolean flag) {
-        // code is used only as the map's initial capacity; the map always ends with two entries.
-        Map<String, String> map = new ArrayMap<>(code);
+    private static Map<String, String> createHeaders(int requestType, boolean withToken) {
+        // requestType is used only as the map's initial capacity; the map always ends with two entries.
+        Map<String, String> map = new ArrayMap<>(requestType);
 
         String oauth = "";
         // true sends a bearer token read from CallModel's holder; false sends Basic client
         // credentials, the Base64 of "id:secret".
-        if (flag) {
+        if (withToken) {
             oauth = CallModel.bossInfoHolder.bossTokenHolder();
             oauth = BEARER.concat(oauth);
         } else {
